@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives events; nothing here calls it.
+ */
+public interface EventListener {
+}

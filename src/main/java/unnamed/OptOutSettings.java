@@ -1,0 +1,10 @@
+package unnamed;
+
+public class OptOutSettings {
+
+    public boolean contentUrlOptedOut;
+
+    public void setContentUrlOptedOut(final boolean contentUrlOptedOut) {
+        this.contentUrlOptedOut = contentUrlOptedOut;
+    }
+}

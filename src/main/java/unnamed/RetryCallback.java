@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by RetryState; nothing here calls it.
+ */
+public interface RetryCallback {
+}
