@@ -663,6 +663,9 @@ public abstract class BaseGmsClient<T extends IInterface> {
             super();
             this.listener = listener;
             this.delivered = false;
+            synchronized (BaseGmsClient.getListeners(BaseGmsClient.this)) {
+                BaseGmsClient.getListeners(BaseGmsClient.this).add(this);
+            }
         }
 
         public abstract void notifyListener(final TListener p0);
