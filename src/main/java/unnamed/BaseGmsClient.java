@@ -119,7 +119,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * Incrementing first makes every already queued message stale, so the handler drops it.
      * Holders are then cleared, so a later delivery sees a null listener and only calls onFailure.
      */
-    public void disconnect2() {
+    public void disconnect() {
         sequence.incrementAndGet();
         synchronized (listeners) {
             int length = listeners.size();
@@ -154,7 +154,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * A non-zero availability code skips binding and posts message 3, which hands the code to the
      * adapter as a failed result.
      */
-    public void connect2() {
+    public void connect() {
         final int isGooglePlayServicesAvailable = availability.checkAvailability(context, getMinApkVersion());
         if (isGooglePlayServicesAvailable != 0) {
             setState(1, null);

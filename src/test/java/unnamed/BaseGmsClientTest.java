@@ -91,7 +91,7 @@ public class BaseGmsClientTest {
 
     /** Connects and gives the last event, which must not leave the client connected. */
     String connectAndFail() {
-        client.connect2();
+        client.connect();
         idle();
         assertFalse(client.isConnected());
         return events.get(events.size() - 1);
@@ -99,7 +99,7 @@ public class BaseGmsClientTest {
 
     @Test
     public void connectsAndGivesTheBrokersService() throws Exception {
-        client.connect2();
+        client.connect();
         idle();
         assertEquals(List.of("connected"), events);
         assertTrue(client.isConnected());
@@ -123,19 +123,19 @@ public class BaseGmsClientTest {
 
     @Test
     public void disconnectUnbindsAndDropsAQueuedResult() {
-        client.connect2();
+        client.connect();
         idle();
-        client.disconnect2();
+        client.disconnect();
         assertFalse(client.isConnected());
         assertThrows(IllegalStateException.class, client::getService);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 
         idle();
-        client.connect2();
+        client.connect();
         // The broker is bound and the bind result is queued.
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(1, BaseGmsClient.getListeners(client).size());
-        client.disconnect2();
+        client.disconnect();
         assertTrue(BaseGmsClient.getListeners(client).isEmpty());
         idle();
         assertFalse(client.isConnected());
@@ -144,7 +144,7 @@ public class BaseGmsClientTest {
 
     @Test
     public void lostServiceIsReportedAsSuspended() {
-        client.connect2();
+        client.connect();
         idle();
         shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
         idle();

@@ -66,11 +66,11 @@ public class Example {
             }
         };
 
-        client.connect2();
+        client.connect();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("connected: " + client.isConnected() + ", getService() gives a service for "
                 + client.getService().asBinder().getInterfaceDescriptor());
-        client.disconnect2();
-        System.out.println("after disconnect2: connected: " + client.isConnected() + ", state " + client.state);
+        client.disconnect();
+        System.out.println("after disconnect: connected: " + client.isConnected() + ", state " + client.state);
     }
 }
