@@ -2,18 +2,18 @@ package unnamed;
 
 public final class RetryState {
 
-    public final RetryPolicy second;
-    public final RetryCallback third;
-    public final RetryTarget first;
+    public final RetryPolicy policy;
+    public final RetryCallback callback;
+    public final RetryTarget target;
     /**
      * Starts at zero; nothing in this class changes it.
      */
     public int count;
 
-    public RetryState(RetryTarget first, RetryPolicy second, RetryCallback third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public RetryState(RetryTarget target, RetryPolicy policy, RetryCallback callback) {
+        this.target = target;
+        this.policy = policy;
+        this.callback = callback;
     }
 
 }
