@@ -16,10 +16,10 @@ public final class CompositeSequenceable implements Sequenceable {
     public final long minSourceTimestamp() {
     // Sources at 7, MIN_VALUE and 3 give 3; if every source gives MIN_VALUE, so does this.
     long minSourceTimestamp = Long.MAX_VALUE;
-      for (Sequenceable canAdvanceTimestamp : this.sources) {
-      long minSourceTimestamp2 = canAdvanceTimestamp.minSourceTimestamp();
-      if (minSourceTimestamp2 != Long.MIN_VALUE) {
-        minSourceTimestamp = Math.min(minSourceTimestamp, minSourceTimestamp2);
+      for (Sequenceable source : this.sources) {
+      long sourceTimestamp = source.minSourceTimestamp();
+      if (sourceTimestamp != Long.MIN_VALUE) {
+        minSourceTimestamp = Math.min(minSourceTimestamp, sourceTimestamp);
       }
     }
       return minSourceTimestamp == Long.MAX_VALUE ? Long.MIN_VALUE : minSourceTimestamp;
@@ -27,8 +27,8 @@ public final class CompositeSequenceable implements Sequenceable {
 
     
     @Override
-    public final boolean advanceTo(long j) {
-    boolean z = false;
+    public final boolean advanceTo(long timestamp) {
+    boolean advanced = false;
     // Advances sources at the current minimum until none of them advances or none has anything
     // pending. This ends only if sources return false when they make no progress. The result is
     // true if any round advanced.
@@ -37,17 +37,17 @@ public final class CompositeSequenceable implements Sequenceable {
       if (minSourceTimestamp == Long.MIN_VALUE) {
         break;
       }
-      boolean z2 = false;
+      boolean roundAdvanced = false;
         for (Sequenceable source : this.sources) {
         if (source.minSourceTimestamp() == minSourceTimestamp) {
-          z2 |= source.advanceTo(j);
+          roundAdvanced |= source.advanceTo(timestamp);
         }
       }
-      z |= z2;
-        if (!z2) {
+      advanced |= roundAdvanced;
+        if (!roundAdvanced) {
             break;
         }
     }
-    return z;
+    return advanced;
   }
 }
