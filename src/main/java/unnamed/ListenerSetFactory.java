@@ -27,9 +27,9 @@ public final class ListenerSetFactory implements InstanceFactory {
         Executor executor = this.executor.get();
         // A null JSONObject gives an empty set; otherwise one listener paired with its executor.
         // Listener and executor are fetched on both paths.
-        Set singleton = (JSONObject) json.get() == null ? Collections.emptySet() : Collections.singleton(new ListenerWithExecutor(listener, executor));
+        Set<ListenerWithExecutor> listeners = json.get() == null ? Collections.emptySet() : Collections.singleton(new ListenerWithExecutor(listener, executor));
         // Neither branch yields null, so this check does not fire here.
-        FactoryPreconditions.checkNotNull(singleton, "Cannot return null from a non-@Nullable @Provides method");
-        return (Set) singleton;
+        FactoryPreconditions.checkNotNull(listeners, "Cannot return null from a non-@Nullable @Provides method");
+        return listeners;
     }
 }
