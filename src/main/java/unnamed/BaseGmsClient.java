@@ -155,10 +155,10 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * adapter as a failed result.
      */
     public void connect() {
-        final int isGooglePlayServicesAvailable = availability.checkAvailability(context, getMinApkVersion());
-        if (isGooglePlayServicesAvailable != 0) {
+        final int availabilityCode = availability.checkAvailability(context, getMinApkVersion());
+        if (availabilityCode != 0) {
             setState(1, null);
-            connectWithResolution(new ConnectionCallbackAdapter(), isGooglePlayServicesAvailable, null);
+            connectWithResolution(new ConnectionCallbackAdapter(), availabilityCode, null);
         } else {
             startConnect(new ConnectionCallbackAdapter());
         }
@@ -313,27 +313,27 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * In state 3 a failure is final: isDead is set and message 5 reports it. Otherwise message 4
      * may still switch to the alternate action. The code posted is always 16.
      */
-    public final void sendGenericErrorMessage(final int what) {
-        final int arg2 = this.isConnecting() ? 5 : 4;
-        if (arg2 == 5) {
+    public final void sendGenericErrorMessage(final int errorCode) {
+        final int what = this.isConnecting() ? 5 : 4;
+        if (what == 5) {
             this.isDead = true;
         }
-        this.handler.sendMessage(this.handler.obtainMessage(arg2, this.sequence.get(), 16));
+        this.handler.sendMessage(this.handler.obtainMessage(what, this.sequence.get(), 16));
     }
 
     /**
      * Message 1; arg1 is the sequence the reply belongs to, which may no longer be current.
      */
-    public void sendServiceBinderMessage(final int what, final IBinder binder, final Bundle data, final int arg1) {
-        handler.sendMessage(handler.obtainMessage(1, arg1, -1, new ConnectedTask(what, binder, data)));
+    public void sendServiceBinderMessage(final int resultCode, final IBinder binder, final Bundle data, final int arg1) {
+        handler.sendMessage(handler.obtainMessage(1, arg1, -1, new ConnectedTask(resultCode, binder, data)));
     }
 
 
     /**
      * Message 7 with an ErrorTask; bundle is not passed on, so the task has no extras.
      */
-    public final void sendErrorMessage(final int what, final Bundle bundle, final int arg1) {
-        handler.sendMessage(handler.obtainMessage(7, arg1, -1, new ErrorTask(what, null)));
+    public final void sendErrorMessage(final int resultCode, final Bundle bundle, final int arg1) {
+        handler.sendMessage(handler.obtainMessage(7, arg1, -1, new ErrorTask(resultCode, null)));
     }
 
     public void sendDisconnectMessage(final int arg1) {
@@ -513,8 +513,8 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * default go on to request the remote service.
      */
     public final class ErrorTask extends ResultTask {
-        public ErrorTask(final int n, final Bundle bundle) {
-            super(n, null);
+        public ErrorTask(final int resultCode, final Bundle bundle) {
+            super(resultCode, null);
         }
 
         @Override
@@ -542,8 +542,8 @@ public abstract class BaseGmsClient<T extends IInterface> {
     public final class ConnectedTask extends ResultTask {
         public final IBinder binder;
 
-        public ConnectedTask(final int n, final IBinder binder, final Bundle bundle) {
-            super(n, bundle);
+        public ConnectedTask(final int resultCode, final IBinder binder, final Bundle bundle) {
+            super(resultCode, bundle);
             this.binder = binder;
         }
 
@@ -608,20 +608,20 @@ public abstract class BaseGmsClient<T extends IInterface> {
             }
             synchronized (BaseGmsClient.getServiceBrokerLock(BaseGmsClient.this)) {
                 final BaseGmsClient client = BaseGmsClient.this;
-                ServiceBroker setServiceBroker;
+                ServiceBroker broker;
                 if (binder == null) {
-                    setServiceBroker = null;
+                    broker = null;
                 } else {
                     // In the same process the broker object is used directly; otherwise calls go
                     // through a binder proxy.
-                    final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
-                    if (queryLocalInterface != null && queryLocalInterface instanceof ServiceBroker) {
-                        setServiceBroker = (ServiceBroker) queryLocalInterface;
+                    final IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+                    if (localInterface instanceof ServiceBroker) {
+                        broker = (ServiceBroker) localInterface;
                     } else {
-                        setServiceBroker = new ServiceBrokerProxy(binder);
+                        broker = new ServiceBrokerProxy(binder);
                     }
                 }
-                BaseGmsClient.setServiceBroker(client, setServiceBroker);
+                BaseGmsClient.setServiceBroker(client, broker);
             }
             // Code 0 through an ErrorTask means bound and triggers the service request.
             BaseGmsClient.this.sendErrorMessage(0, null, this.clientId);
@@ -822,26 +822,26 @@ public abstract class BaseGmsClient<T extends IInterface> {
         }
 
         @Override
-        public final void onAccountValidationComplete(final int n, final Bundle bundle) {
+        public final void onAccountValidationComplete(final int statusCode, final Bundle bundle) {
             Log.wtf("GmsClient", "received deprecated onAccountValidationComplete callback, ignoring", new Exception());
         }
 
         @Override
-        public final void onPostInitComplete(final int n, final IBinder binder, final Bundle bundle) {
+        public final void onPostInitComplete(final int statusCode, final IBinder binder, final Bundle bundle) {
             Preconditions.checkNotNull(client, "onPostInitComplete can be called only once per call to getRemoteService");
-            client.sendServiceBinderMessage(n, binder, bundle, clientId);
+            client.sendServiceBinderMessage(statusCode, binder, bundle, clientId);
             // Cleared so a second reply fails the null check above.
             client = null;
         }
 
         @Override
-        public final void onPostInitCompleteWithConnectionInfo(int n, IBinder binder, ConnectionInfo connectionInfo) {
+        public final void onPostInitCompleteWithConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo) {
             Preconditions.checkNotNull(client, "onPostInitCompleteWithConnectionInfo can be called only once per call to"
                     + "getRemoteService");
             Preconditions.checkNotNull(connectionInfo);
             handleConnectionInfo(client, connectionInfo);
             // Delegates so the one-reply rule and the clearing apply here too.
-            onPostInitComplete(n, binder, connectionInfo.extras);
+            onPostInitComplete(statusCode, binder, connectionInfo.extras);
         }
     }
 
@@ -865,8 +865,8 @@ public abstract class BaseGmsClient<T extends IInterface> {
         }
     }
 
-    public static void handleConnectionInfo(BaseGmsClient baseGmsClient, ConnectionInfo connectionInfoBundle) {
-        baseGmsClient.onConnectionInfoReceived(connectionInfoBundle);
+    public static void handleConnectionInfo(BaseGmsClient baseGmsClient, ConnectionInfo connectionInfo) {
+        baseGmsClient.onConnectionInfoReceived(connectionInfo);
     }
 
     public static void sendConnectionError(BaseGmsClient baseGmsClient, int errorCode) {
@@ -878,11 +878,11 @@ public abstract class BaseGmsClient<T extends IInterface> {
     }
 
     /**
-     * The service passed on is always null, so stateGone must not be 4 or setState's argument
-     * check throws.
+     * The service passed on is always null, so state must not be 4 or setState's argument check
+     * throws.
      */
-    public static void updateState(BaseGmsClient baseGmsClient, int stateGone, IInterface iinterface) {
-        baseGmsClient.setState(stateGone, null);
+    public static void updateState(BaseGmsClient baseGmsClient, int state, IInterface iinterface) {
+        baseGmsClient.setState(state, null);
     }
 
     public static Object getServiceBrokerLock(BaseGmsClient baseGmsClient) {
@@ -907,22 +907,22 @@ public abstract class BaseGmsClient<T extends IInterface> {
     }
 
     /**
-     * state is the required current value and expectedState the new one. Holding stateLock across
-     * check and set makes them one step; setState re-enters the same lock.
+     * Holding stateLock across check and set makes them one step; setState re-enters the same
+     * lock.
      */
-    public final boolean setStateIfMatch(int state, int expectedState, T interfaceObject) {
+    public final boolean setStateIfMatch(int currentState, int newState, T interfaceObject) {
         synchronized (this.stateLock) {
-            if (this.state != state) {
+            if (this.state != currentState) {
                 return false;
             } else {
-                BaseGmsClient.this.setState(expectedState, interfaceObject);
+                BaseGmsClient.this.setState(newState, interfaceObject);
                 return true;
             }
         }
     }
 
-    public static boolean compareAndSetState(BaseGmsClient baseGmsClient, int i, int n2, IInterface interfaceObject) {
-        return baseGmsClient.setStateIfMatch(i, n2, interfaceObject);
+    public static boolean compareAndSetState(BaseGmsClient baseGmsClient, int currentState, int newState, IInterface interfaceObject) {
+        return baseGmsClient.setStateIfMatch(currentState, newState, interfaceObject);
     }
 
     public static ConnectionResult setConnectionResult(BaseGmsClient baseGmsClient, ConnectionResult result) {
