@@ -42,7 +42,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     public final ServiceSupervisor supervisor;
     public final ApiAvailability availability;
     public final Object stateLock = new Object();
-    public final ArrayList<ListenerHolder<?>> listeners = new ArrayList();
+    public final ArrayList<ListenerHolder<?>> listeners = new ArrayList<>();
     public ServiceBroker serviceBroker;
     public ConnectionProgressCallbacks connectionCallbacks;
     public T service;
@@ -72,11 +72,11 @@ public abstract class BaseGmsClient<T extends IInterface> {
             final ConnectionFailedListener connectionFailedListener,
             final String endpointName) {
 
-        this.context = (Context) Preconditions.checkNotNull(context, "Context must not be null");
+        this.context = Preconditions.checkNotNull(context, "Context must not be null");
 
         Preconditions.checkNotNull(looper, "Looper must not be null");
-        this.supervisor = (ServiceSupervisor) Preconditions.checkNotNull(gmsClientSupervisor, "Supervisor must not be null");
-        this.availability = (ApiAvailability) Preconditions.checkNotNull(googleApiAvailability, "API availability must not be null");
+        this.supervisor = Preconditions.checkNotNull(gmsClientSupervisor, "Supervisor must not be null");
+        this.availability = Preconditions.checkNotNull(googleApiAvailability, "API availability must not be null");
         // Every message below is handled on this looper's thread, in posting order.
         this.handler = new ClientHandler(looper);
 
@@ -96,7 +96,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
         // This constructor also rejects null callbacks and listener, which the other constructor
         // accepts.
         this(context, looper, ServiceSupervisor.getInstance(context), ApiAvailability.getInstance(), apiVersion,
-                (ConnectionCallbacks) Preconditions.checkNotNull(clientCallbacks), (ConnectionFailedListener) Preconditions.checkNotNull(connectionFailedListener), endpointName);
+                Preconditions.checkNotNull(clientCallbacks), Preconditions.checkNotNull(connectionFailedListener), endpointName);
     }
 
 
@@ -146,7 +146,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      */
     public boolean isConnectingOrConnected() {
         synchronized (stateLock) {
-            return state != 2 && state != 3 ? false : true;
+            return state == 2 || state == 3;
         }
     }
 
@@ -180,8 +180,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
             }
             checkConnected();
             Preconditions.checkState(service != null, "Client is connected but service is null");
-            T iInterface = service;
-            return iInterface;
+            return service;
         }
     }
 
@@ -227,7 +226,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * Moving to state 2 starts the bind; the outcome arrives later through the handler.
      */
     public void startConnect(final ConnectionProgressCallbacks connectionCallbacks) {
-        this.connectionCallbacks = (ConnectionProgressCallbacks) Preconditions.checkNotNull(connectionCallbacks, "Connection progress callbacks cannot be null.");
+        this.connectionCallbacks = Preconditions.checkNotNull(connectionCallbacks, "Connection progress callbacks cannot be null.");
         setState(2, null);
     }
 
@@ -235,7 +234,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * Posted under the current sequence, so a disconnect before delivery drops it.
      */
     public void connectWithResolution(final ConnectionProgressCallbacks connectionCallbacks, final int connectionResultCode, final PendingIntent pendingIntent) {
-        this.connectionCallbacks = (ConnectionProgressCallbacks) Preconditions.checkNotNull(connectionCallbacks, "Connection progress callbacks cannot be null.");
+        this.connectionCallbacks = Preconditions.checkNotNull(connectionCallbacks, "Connection progress callbacks cannot be null.");
         handler.sendMessage(handler.obtainMessage(3, sequence.get(), connectionResultCode, pendingIntent));
     }
 
@@ -249,7 +248,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
         request.callingPackage = context.getPackageName();
         request.extras = bundle;
         if (set != null) {
-            request.scopes = (Scope[]) set.toArray(new Scope[set.size()]);
+            request.scopes = set.toArray(new Scope[set.size()]);
         }
         if (requiresDefaultAccount()) {
             // Without an account from getAccount, a placeholder account is sent.
@@ -345,9 +344,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * is held, so overrides must not wait on a thread that needs it.
      */
     public final void setState(final int state, final T service) {
-        final boolean b = state == 4;
-        final boolean b2 = service != null;
-        Preconditions.checkArgument(b == b2);
+        Preconditions.checkArgument((state == 4) == (service != null));
         synchronized (stateLock) {
             this.state = state;
             this.service = service;
@@ -496,7 +493,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
                         updateState(BaseGmsClient.this, 1, null);
                         PendingIntent pendingIntent;
                         if (resultExtras != null) {
-                            pendingIntent = (PendingIntent) this.resultExtras.getParcelable("pendingIntent");
+                            pendingIntent = this.resultExtras.getParcelable("pendingIntent");
                         } else {
                             pendingIntent = null;
                         }
@@ -607,21 +604,20 @@ public abstract class BaseGmsClient<T extends IInterface> {
                 return;
             }
             synchronized (BaseGmsClient.getServiceBrokerLock(BaseGmsClient.this)) {
-                final BaseGmsClient client = BaseGmsClient.this;
                 ServiceBroker broker;
                 if (binder == null) {
                     broker = null;
                 } else {
                     // In the same process the broker object is used directly; otherwise calls go
                     // through a binder proxy.
-                    final IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+                    final IInterface localInterface = binder.queryLocalInterface(ServiceBroker.DESCRIPTOR);
                     if (localInterface instanceof ServiceBroker) {
                         broker = (ServiceBroker) localInterface;
                     } else {
                         broker = new ServiceBrokerProxy(binder);
                     }
                 }
-                BaseGmsClient.setServiceBroker(client, broker);
+                BaseGmsClient.setServiceBroker(BaseGmsClient.this, broker);
             }
             // Code 0 through an ErrorTask means bound and triggers the service request.
             BaseGmsClient.this.sendErrorMessage(0, null, this.clientId);
