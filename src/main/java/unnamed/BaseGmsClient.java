@@ -360,10 +360,10 @@ public abstract class BaseGmsClient<T extends IInterface> {
                     // A live connection here means connect ran without disconnect. It is unbound
                     // and the sequence bumped so its callbacks are dropped.
                     if (this.serviceConnection != null && this.connectionSpec != null) {
-                        final String b3 = this.connectionSpec.getAction();
-                        final String a3 = this.connectionSpec.getPackageName();
-                        final StringBuilder sb = new StringBuilder(70 + String.valueOf(b3).length() + String.valueOf(a3).length());
-                        sb.append("Calling connect() while still connected, missing disconnect() for ").append(b3).append(" on ").append(a3);
+                        final String action = this.connectionSpec.getAction();
+                        final String packageName = this.connectionSpec.getPackageName();
+                        final StringBuilder sb = new StringBuilder();
+                        sb.append("Calling connect() while still connected, missing disconnect() for ").append(action).append(" on ").append(packageName);
                         Log.e("GmsClient", sb.toString());
                         supervisor.unbindService(connectionSpec.getAction(), connectionSpec.getPackageName(), connectionSpec.getBindFlags(), serviceConnection, getEndpointName());
                         sequence.incrementAndGet();
@@ -377,10 +377,10 @@ public abstract class BaseGmsClient<T extends IInterface> {
                             new ConnectionSpec(getDefaultServicePackage(), getStartServiceAction(), false, 129);
                     if (!supervisor.bindService(new ServiceSupervisor.ConnectionKey(connectionSpec.getAction(), connectionSpec.getPackageName(), connectionSpec.getBindFlags()),
                             serviceConnection, getEndpointName())) {
-                        final String b4 = connectionSpec.getAction();
-                        final String a4 = connectionSpec.getPackageName();
-                        final StringBuilder sb2 = new StringBuilder(34 + String.valueOf(b4).length() + String.valueOf(a4).length());
-                        sb2.append("unable to connect to service: ").append(b4).append(" on ").append(a4);
+                        final String action = connectionSpec.getAction();
+                        final String packageName = connectionSpec.getPackageName();
+                        final StringBuilder sb2 = new StringBuilder();
+                        sb2.append("unable to connect to service: ").append(action).append(" on ").append(packageName);
                         Log.e("GmsClient", sb2.toString());
                         // A bind failure is posted as an ErrorTask with code 16, which resets to
                         // state 1.
@@ -482,9 +482,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
                         final String name = this.getClass().getSimpleName();
                         final String startServiceAction = BaseGmsClient.this.getStartServiceAction();
                         final String serviceDescriptor = BaseGmsClient.this.getServiceDescriptor();
-                        // Capacity is only a starting size; the builder grows to fit the longer
-                        // message.
-                        final StringBuilder sb = new StringBuilder(2 + String.valueOf(name).length() + String.valueOf(startServiceAction).length() + String.valueOf(serviceDescriptor).length());
+                        final StringBuilder sb = new StringBuilder();
                         sb.append("A fatal developer error has occurred. Class name: ").append(name).append(". Start service action: ").append(startServiceAction).append(". Service Descriptor: ").append(serviceDescriptor).append(". ");
                         throw new IllegalStateException(sb.toString());
                     }
@@ -560,7 +558,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
                 // attempt with code 8.
                 if (!getServiceDescriptor().equals(interfaceDescriptor)) {
                     final String serviceDescriptor = getServiceDescriptor();
-                    final StringBuilder sb = new StringBuilder(34 + String.valueOf(serviceDescriptor).length() + String.valueOf(interfaceDescriptor).length());
+                    final StringBuilder sb = new StringBuilder();
                     sb.append("service descriptor mismatch: ").append(serviceDescriptor).append(" vs. ").append(interfaceDescriptor);
                     Log.e("GmsClient", sb.toString());
                     return false;
@@ -693,7 +691,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
                 // delivered is only logged, so a second delivery still notifies.
                 if (this.delivered) {
                     final String value = String.valueOf(this);
-                    final StringBuilder sb = new StringBuilder(47 + String.valueOf(value).length());
+                    final StringBuilder sb = new StringBuilder();
                     sb.append("Callback proxy ").append(value).append(" being reused. This is not safe.");
                     Log.w("GmsClient", sb.toString());
                 }
@@ -795,7 +793,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
                     listenerHolder.deliverListener();
                 } else {
                     final int what = message.what;
-                    final StringBuilder sb = new StringBuilder(45);
+                    final StringBuilder sb = new StringBuilder();
                     sb.append("Don't know how to handle message: ").append(what);
                     // Unknown codes are logged, not thrown.
                     Log.wtf("GmsClient", sb.toString(), new Exception());
